@@ -57,7 +57,7 @@ public class Custompage740824 extends MivorioActivity
 
 	protected final void showRefreshIndicator() {
 		if (this.refreshMenuItem != null) {
-			android.support.v4.view.g.b(this.refreshMenuItem);
+			android.support.v4.view.MenuItemCompat.setActionView(this.refreshMenuItem, R.layout.refresh_progress);
 		}
 	}
 	
@@ -94,7 +94,7 @@ public class Custompage740824 extends MivorioActivity
 
     @Override
     protected boolean isParentReachable() {
-      return parentChecker.matches(this, "material");
+      return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -175,7 +175,7 @@ public class Custompage740824 extends MivorioActivity
         str = "file:///android_asset/Custompage740824" + str;
         this.webView.loadUrl(str);
       }
-      AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), com.mivorio.dev687679.app859083.AdSettings.Placement.CONTENT);
+      AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), com.mivorio.dev687679.app859083.ads.AdPlacement.CONTENT);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class Custompage740824 extends MivorioActivity
     @Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.mivorio.dev687679.app859083.AdSettings.Placement.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.mivorio.dev687679.app859083.ads.AdPlacement.CONTENT);
 	}
 
     @Override
@@ -338,12 +338,12 @@ public class Custompage740824 extends MivorioActivity
 							}
 						};
 						
-						android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Custompage740824.this)
-								.b(message)
-								.a(clickListener)
-								.b(clickListener);
-						builder.a.s = cancelListener;
-						builder.a().show();
+						android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Custompage740824.this)
+								.setMessage(message)
+								.setPositiveButton(android.R.string.ok, clickListener)
+								.setNegativeButton(android.R.string.cancel, clickListener);
+						builder.setOnCancelListener(cancelListener);
+						builder.create().show();
 
 					} else {
 						ActivityCompat.requestPermissions(Custompage740824.this,
@@ -433,6 +433,26 @@ private final class PageWebViewClient extends WebViewClient {
 				this.launchIntent("android.intent.action.VIEW", UriIntentFactory.buildUri(uri, 5383), R.string.no_app_found_to_open_url);
 				return true;
 				
+			} else if ("file:///android_asset/webkit/".equals(url)) {
+				return false;
+				
+			} else if ("about:blank".equalsIgnoreCase(url)) {
+				// Re-handle the last special-scheme link, otherwise reload the last URL.
+				Uri cu = Uri.parse(this.currentUrl);
+				if (cu != null) {
+					String currentScheme = cu.getScheme();
+					boolean doIgnore = "mivorio".equals(currentScheme) || "tel".equals(currentScheme) || "mailto".equals(currentScheme) ||
+							"geo".equals(currentScheme) || "market".equals(currentScheme) || "vnd.youtube".equals(currentScheme) ||
+							"sms".equals(currentScheme) || "smsto".equals(currentScheme);
+					
+					if (doIgnore) {
+						handleUrlOverride(webView, cu);
+						return true;
+					}
+				}
+
+				webView.loadUrl(currentUrl);
+				return true;
 			} else if (useExternalHandling) {
 				Uri browserUri = null;
 				String browserUrl = null;
@@ -478,26 +498,6 @@ private final class PageWebViewClient extends WebViewClient {
 					return true;
 				}
 			
-			} else if ("file:///android_asset/webkit/".equals(url)) {
-				return false;
-				
-			} else if ("about:blank".equalsIgnoreCase(url)) {
-				// Re-handle the last special-scheme link, otherwise reload the last URL.
-				Uri cu = Uri.parse(this.currentUrl);
-				if (cu != null) {
-					String currentScheme = cu.getScheme();
-					boolean doIgnore = "mivorio".equals(currentScheme) || "tel".equals(currentScheme) || "mailto".equals(currentScheme) ||
-							"geo".equals(currentScheme) || "market".equals(currentScheme) || "vnd.youtube".equals(currentScheme) ||
-							"sms".equals(currentScheme) || "smsto".equals(currentScheme);
-					
-					if (doIgnore) {
-						handleUrlOverride(webView, cu);
-						return true;
-					}
-				}
-
-				webView.loadUrl(currentUrl);
-				return true;
 			}
 
 			this.currentUrl = url;
@@ -522,7 +522,7 @@ private final class PageWebViewClient extends WebViewClient {
 			pageLoading = false;
 
 			if (refreshMenuItem != null) {
-				android.support.v4.view.g.a(refreshMenuItem);
+				android.support.v4.view.MenuItemCompat.setActionView(refreshMenuItem, (android.view.View) null);
 			}
 			
 			CookieSyncManager.getInstance().sync();

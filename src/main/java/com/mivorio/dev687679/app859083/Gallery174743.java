@@ -393,7 +393,7 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
         final IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         this.registerReceiver(this.wallpaperReceiver, filter);
         if (this.themeId == -1) {
-            this.themeId = ThemeResolver.getThemeId((Context)this);
+            this.themeId = ThemeResolver.resolveTheme((Context)this);
         }
         this.setToolbarTitle(R.string.Gallery174743_activity_title);
         this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
@@ -468,10 +468,10 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 final String message = getString(R.string.file_save_permission_request);
                                 final StoragePermissionListener listener = new StoragePermissionListener(this);
-                                final android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
+                                final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
                                 // Shows the rationale dialog; the listener requests the permission
                                 // only when the positive button is pressed.
-                                builder.b(message).a(listener).b(listener).a().show();
+                                builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                                 return true;
                             }
                             ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);

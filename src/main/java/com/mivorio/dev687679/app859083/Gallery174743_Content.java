@@ -332,11 +332,11 @@ public class Gallery174743_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int selectedPosition, float positionOffset) {
+    public final void onPageScrolled(int selectedPosition, float positionOffset, int positionOffsetPixels) {
         // During a scroll both the left page and the one coming in from the right carry the
         // current caption state; updateFragmentState ignores a position past the end.
         updateFragmentState(selectedPosition, captionsVisible, false);
@@ -344,7 +344,7 @@ public class Gallery174743_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int selectedPosition) {
+    public final void onPageSelected(int selectedPosition) {
         // Clears the pager's cached active view before the newly selected page is updated.
         viewPager.activeView = null;
         updateFragmentState(selectedPosition, captionsVisible, false);
@@ -393,10 +393,10 @@ public class Gallery174743_Content extends MivorioActivity implements ViewPager.
                     }
                 };
                 new AlertDialog.Builder(Gallery174743_Content.this)
-                        .b(permissionExplanation)
-                        .a(onClickListener)
-                        .b(onClickListener)
-                        .a()
+                        .setMessage(permissionExplanation)
+                        .setPositiveButton(android.R.string.ok, onClickListener)
+                        .setNegativeButton(android.R.string.cancel, onClickListener)
+                        .create()
                         .show();
             } else {
                 ActivityCompat.requestPermissions(Gallery174743_Content.this,
@@ -660,7 +660,7 @@ public class Gallery174743_Content extends MivorioActivity implements ViewPager.
 
         // On API 9 and above, the copy is offered to a "set as" chooser; older platforms set the
         // stream directly in the else branch.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetAsIntent()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsAttachData()) {
             if (wallpaperEnabled) {
                 String assetFile = getPhotoPath(filePosition);
                 if (assetFile != "") {
@@ -706,8 +706,8 @@ public class Gallery174743_Content extends MivorioActivity implements ViewPager.
                         try {
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {
-                            if (WallpaperHelper.hasFallback()) {
-                                WallpaperHelper.runFallback(this);
+                            if (WallpaperHelper.isFallbackAvailable()) {
+                                WallpaperHelper.showFallback(this);
                             } else {
                                 try {
                                     if (assetFile != "") {
