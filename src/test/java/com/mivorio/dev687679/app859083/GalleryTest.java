@@ -124,6 +124,8 @@ public class GalleryTest {
         for (int i = 0; i < 3; i++) {
             ImageView thumbnail = (ImageView) cell(i).findViewById(R.id.thumbnail);
             assertEquals(colors[i], centerColor(thumbnail));
+            // decoded as GlideConfiguration asks
+            assertEquals(Bitmap.Config.ARGB_8888, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getConfig());
             assertEquals(thumbnail.getWidth(), thumbnail.getHeight());
         }
         int columns = ((GridLayoutManager) grid.getLayoutManager()).getSpanCount();
