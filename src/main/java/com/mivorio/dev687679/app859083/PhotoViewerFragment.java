@@ -59,12 +59,6 @@ public class PhotoViewerFragment extends Fragment {
         return view;
     }
 
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        captionView = null;
-    }
-
     public void setCaptionVisible(boolean visible, boolean animate) {
         getArguments().putBoolean(CAPTION_VISIBLE, visible);
         if (captionView == null) {
