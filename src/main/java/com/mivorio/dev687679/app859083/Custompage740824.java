@@ -265,6 +265,7 @@ public class Custompage740824 extends MivorioActivity
     @Override
 	public void onSaveInstanceState(Bundle paramBundle)
     {
+      super.onSaveInstanceState(paramBundle);
       this.webView.saveState(paramBundle);
     }
 
