@@ -169,6 +169,8 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
                         this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", out));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // No partial copy is left for applyWallpaper to find and offer.
+                        outFile.delete();
                     }
                 }
             }
@@ -258,6 +260,7 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
                         final InputStream open = this.getResources().getAssets().open(photoPath);
                         final WallpaperManager wallpaperManager = WallpaperManager.getInstance((Context)this);
                         wallpaperManager.setStream(open);
+                        open.close();
                         // The returned title is discarded, so this call has no effect here.
                         getActivityTitleForAnalytics();
                     }
@@ -292,6 +295,9 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
                         } else {
                             outUri = null;
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         if (outUri != null) {
                             String wallpaperType = "image/*";
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -319,6 +325,7 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
                                         InputStream open = getResources().getAssets().open(photoPath2);
                                         final WallpaperManager wallpaperManager = WallpaperManager.getInstance((Context)this);
                                         wallpaperManager.setStream(open);
+                                        open.close();
                                         getActivityTitleForAnalytics();
                                     }
                                 } catch (IOException ex) {
