@@ -575,8 +575,9 @@ public class Gallery174743_Content extends MivorioActivity implements ViewPager.
                         return targetFileUri;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        // Returns the target URI even when the copy failed, so callers must not
-                        // assume the file exists.
+                        // Returns the target URI even when the copy failed, with no partial copy
+                        // left there, so callers must not assume the file exists.
+                        targetFile.delete();
                         return targetFileUri;
                     }
                 }
@@ -693,6 +694,9 @@ public class Gallery174743_Content extends MivorioActivity implements ViewPager.
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         copiedFileContentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (copiedFileContentUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -718,6 +722,7 @@ public class Gallery174743_Content extends MivorioActivity implements ViewPager.
                                             wallpaperPending = true;
                                             final InputStream in = getResources().getAssets().open(assetFile);
                                             WallpaperManager.getInstance(this).setStream(in);
+                                            in.close();
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e1) {
                                             wallpaperPending = false;
@@ -737,6 +742,7 @@ public class Gallery174743_Content extends MivorioActivity implements ViewPager.
                     wallpaperPending = true;
                     final InputStream in = getResources().getAssets().open(assetFile);
                     WallpaperManager.getInstance(this).setStream(in);
+                    in.close();
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
