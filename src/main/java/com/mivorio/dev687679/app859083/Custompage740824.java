@@ -40,16 +40,16 @@ public class Custompage740824 extends MivorioActivity
 		Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
     // Calls a no-argument WebView method by name, ignoring failures.
-    private void invokeWebViewMethod(String paramString) {
+    private void invokeWebViewMethod(String methodName) {
         if (this.webView != null) {
             try {
-                java.lang.reflect.Method localMethod = WebView.class.getMethod(paramString);
-                localMethod.invoke(this.webView, new Object[0]);
-            } catch (NoSuchMethodException localNoSuchMethodException) {
+                java.lang.reflect.Method method = WebView.class.getMethod(methodName);
+                method.invoke(this.webView, new Object[0]);
+            } catch (NoSuchMethodException e) {
                 //ignore
-            } catch (IllegalAccessException localIllegalAccessException) {
+            } catch (IllegalAccessException e) {
                 //ignore
-            } catch (InvocationTargetException localInvocationTargetException) {
+            } catch (InvocationTargetException e) {
                 //ignore
             }
         }
@@ -108,9 +108,9 @@ public class Custompage740824 extends MivorioActivity
 	}
 
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-      super.onCreate(paramBundle);
+      super.onCreate(savedInstanceState);
       if (this.themeResId == -1)
       {
         this.themeResId = ThemeResolver.resolveTheme(this);
@@ -144,26 +144,26 @@ public class Custompage740824 extends MivorioActivity
       this.webView.getSettings().setUseWideViewPort(this.zoomEnabled);
       this.webView.setDownloadListener(new DownloadListener()
       {
-        public final void onDownloadStart(String paramAnonymousString1, String paramAnonymousString2, String paramAnonymousString3, String paramAnonymousString4, long paramAnonymousLong)
+        public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength)
         {
           Intent intent = new Intent("android.intent.action.VIEW");
-          intent.setDataAndType(Uri.parse(paramAnonymousString1), paramAnonymousString4);
+          intent.setDataAndType(Uri.parse(url), mimetype);
           try {
             Custompage740824.this.startActivity(intent);
           } catch (ActivityNotFoundException e) {
-            FeatureFlags.openUrl(Custompage740824.this.webView.getContext(), paramAnonymousString1);
+            FeatureFlags.openUrl(Custompage740824.this.webView.getContext(), url);
           }
         }
       });
-      String str = "";
+      String page = "";
       Intent intent = getIntent();
       if (intent != null) {
-        str = intent.getStringExtra("com.mivorio.dev687679.app859083.NAVIGATION_PAGE");
+        page = intent.getStringExtra("com.mivorio.dev687679.app859083.NAVIGATION_PAGE");
       }
-      if ((str == null) || (str.equals("")))
+      if ((page == null) || (page.equals("")))
       {
-        if (paramBundle != null) {
-          webView.restoreState(paramBundle);
+        if (savedInstanceState != null) {
+          webView.restoreState(savedInstanceState);
         }
         else
         {
@@ -172,8 +172,8 @@ public class Custompage740824 extends MivorioActivity
       }
       else
       {
-        str = "file:///android_asset/Custompage740824" + str;
-        this.webView.loadUrl(str);
+        page = "file:///android_asset/Custompage740824" + page;
+        this.webView.loadUrl(page);
       }
       AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), com.mivorio.dev687679.app859083.ads.AdPlacement.CONTENT);
     }
@@ -200,12 +200,12 @@ public class Custompage740824 extends MivorioActivity
 	}
 
     @Override
-	public boolean onKeyDown(int paramInt, KeyEvent keyEvent) {
-		if ((paramInt == 4) && (this.webView.canGoBack())) {
+	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.webView.canGoBack())) {
 			this.webView.goBack();
 			return true;
 		}
-		return super.onKeyDown(paramInt, keyEvent);
+		return super.onKeyDown(keyCode, keyEvent);
 	}
 
     @Override
@@ -263,10 +263,10 @@ public class Custompage740824 extends MivorioActivity
 	}
 
     @Override
-	public void onSaveInstanceState(Bundle paramBundle)
+	public void onSaveInstanceState(Bundle outState)
     {
-      super.onSaveInstanceState(paramBundle);
-      this.webView.saveState(paramBundle);
+      super.onSaveInstanceState(outState);
+      this.webView.saveState(outState);
     }
 
     @Override
@@ -289,9 +289,9 @@ public class Custompage740824 extends MivorioActivity
       private PageChromeClient() {}
 
       @Override
-    public final void onExceededDatabaseQuota(String paramString1, String paramString2, long paramLong1, long paramLong2, long paramLong3, WebStorage.QuotaUpdater paramQuotaUpdater)
+    public final void onExceededDatabaseQuota(String url, String databaseIdentifier, long quota, long estimatedDatabaseSize, long totalQuota, WebStorage.QuotaUpdater quotaUpdater)
       {
-        paramQuotaUpdater.updateQuota(2L * paramLong2);
+        quotaUpdater.updateQuota(2L * estimatedDatabaseSize);
       }
 
       @Override
@@ -394,7 +394,7 @@ private final class PageWebViewClient extends WebViewClient {
 		}
 		
 		@Override
-		public final void onLoadResource(WebView paramWebView, String paramString) {}
+		public final void onLoadResource(WebView view, String url) {}
 
 		private boolean handleUrlOverride(WebView webView, Uri uri) {
 			String scheme = uri.getScheme();
@@ -476,7 +476,7 @@ private final class PageWebViewClient extends WebViewClient {
 					this.currentUrl = browserUrl;
 					return true;
 					
-				} catch (Exception localException2) {
+				} catch (Exception e) {
 					
 					if (UrlUtils.isInternalUrl(uri)) {
 						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url,
@@ -519,7 +519,7 @@ private final class PageWebViewClient extends WebViewClient {
 			return handleUrlOverride(webView, Uri.parse(url));
 		}
 
-		public final void onPageFinished(WebView paramWebView, String paramString) {
+		public final void onPageFinished(WebView view, String url) {
 			pageLoading = false;
 
 			if (refreshMenuItem != null) {
@@ -529,16 +529,16 @@ private final class PageWebViewClient extends WebViewClient {
 			CookieSyncManager.getInstance().sync();
 		}
 
-		public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap) {
+		public final void onPageStarted(WebView view, String url, Bitmap favicon) {
 			pageLoading = true;
 			showRefreshIndicator();
 		}
 
-		public final void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2) {
+		public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		}
 
-		public final WebResourceResponse shouldInterceptRequest(WebView paramWebView, String paramString) {
-			return super.shouldInterceptRequest(paramWebView, paramString);
+		public final WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+			return super.shouldInterceptRequest(view, url);
 		}
 	}
 }
