@@ -129,12 +129,12 @@ public class Custompage740824 extends MivorioActivity
       this.webView.getSettings().setDatabaseEnabled(true);
       this.webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
       this.webView.getSettings().setDomStorageEnabled(true);
-      if (Build.VERSION.SDK_INT >= 21)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
       {
-        this.webView.getSettings().setMixedContentMode(2);
+        this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
       }
-      if (Build.VERSION.SDK_INT > 7) {
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
         this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
       }
       this.webView.getSettings().setBuiltInZoomControls(this.zoomEnabled);
@@ -523,7 +523,7 @@ private final class PageWebViewClient extends WebViewClient {
 			pageLoading = false;
 
 			if (refreshMenuItem != null) {
-				android.support.v4.view.MenuItemCompat.setActionView(refreshMenuItem, (android.view.View) null);
+				android.support.v4.view.MenuItemCompat.setActionView(refreshMenuItem, null);
 			}
 			
 			CookieSyncManager.getInstance().sync();
