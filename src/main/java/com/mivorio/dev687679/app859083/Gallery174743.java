@@ -86,7 +86,7 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
 
     public Gallery174743() {
         themeId = -1;
-        this.wallpaperReceiver = new Gallery174743.WallpaperReceiver();
+        this.wallpaperReceiver = new WallpaperReceiver();
         this.thumbnailSize = 0;
         this.spanCount = 0;
         this.layoutType = 1;
@@ -117,10 +117,10 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
                 // Takes the extension including its dot, e.g. "rose.png" gives ".png". The name is
                 // read before any null check, and a name with no dot makes lastIndexOf return -1,
                 // which substring rejects.
-                String ext = srcPath.substring(srcPath.lastIndexOf((int) '.'));
+                String ext = srcPath.substring(srcPath.lastIndexOf('.'));
                 if (wallpaper) {
                     if (srcPath != null && !"".equals(srcPath)) {
-                        ext = srcPath.substring(srcPath.lastIndexOf((int) '.'));
+                        ext = srcPath.substring(srcPath.lastIndexOf('.'));
                         // Wallpaper copies all share the base name "wallpaper", so repeated
                         // requests give wallpaper.png, wallpaper1.png, wallpaper2.png and so on.
                         srcPath = "wallpaper";
@@ -135,14 +135,10 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
                 File dir;
                 // DIRECTORY_PICTURES appeared in API 8; older devices build the same Pictures
                 // folder by hand from the storage root.
-                boolean b = Build.VERSION.SDK_INT >= 8;
-                if (b) {
+                if (Build.VERSION.SDK_INT >= 8) {
                     dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Frases de Dios");
                 } else {
-                    final StringBuilder sb = new StringBuilder();
-                    final File externalStorageDirectory = Environment.getExternalStorageDirectory();
-                    sb.append(externalStorageDirectory).append(File.separator).append("Pictures").append(File.separator);
-                    dir = new File(sb.append("Frases de Dios").toString());
+                    dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Frases de Dios");
                 }
                 if (!dir.exists()) {
                     // The mkdirs result is not checked; if the folder cannot be made, the copy
@@ -184,9 +180,8 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
         int count = 0;
         String name = baseName + extension;
         while (f.exists()) {
-            final StringBuilder sb = new StringBuilder();
-            final int n = ++count;
-            name = sb.append(baseName).append(n).append(extension).toString();
+            ++count;
+            name = baseName + count + extension;
             f = new File(dirPath, name);
         }
         return "file://" + dirPath + File.separator + name;
@@ -250,16 +245,14 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
             // The direct-stream route is taken only below API 9 on devices where WallpaperHelper
             // reports no ATTACH_DATA support; all other devices go through the system "set as"
             // chooser.
-            boolean b = Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsAttachData();
-            if (b) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsAttachData()) {
                 // Old devices set the wallpaper directly from the asset stream.
                 final String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
                     try {
                         this.wallpaperPending = true;
                         final InputStream open = this.getResources().getAssets().open(photoPath);
-                        final WallpaperManager wallpaperManager = WallpaperManager.getInstance((Context)this);
-                        wallpaperManager.setStream(open);
+                        WallpaperManager.getInstance(this).setStream(open);
                         open.close();
                         // The returned title is discarded, so this call has no effect here.
                         getActivityTitleForAnalytics();
@@ -270,14 +263,13 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
                     }
                 }
             } else {
-                b = Gallery174743.wallpaperEnabled;
-                if (b) {
+                if (wallpaperEnabled) {
                     final String photoPath2 = getPhotoPath(position);
                     if (photoPath2 != "") {
                         // Passing wallpaperEnabled, which is true on this branch, stores the copy
                         // under the "wallpaper" base name. copyPhotoToGallery returns null for an
                         // empty path, but the check just above rules that case out.
-                        Uri outUri =  copyPhotoToGallery(position, Gallery174743.wallpaperEnabled);
+                        Uri outUri =  copyPhotoToGallery(position, wallpaperEnabled);
                         File wallpaperFile = new File(outUri.getPath());
                         String wallpaperPath = wallpaperFile.getAbsolutePath();
                         Cursor cursor = getContentResolver().query(
@@ -323,8 +315,7 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
                                     if (photoPath2 != "") {
                                         wallpaperPending = true;
                                         InputStream open = getResources().getAssets().open(photoPath2);
-                                        final WallpaperManager wallpaperManager = WallpaperManager.getInstance((Context)this);
-                                        wallpaperManager.setStream(open);
+                                        WallpaperManager.getInstance(this).setStream(open);
                                         open.close();
                                         getActivityTitleForAnalytics();
                                     }
@@ -351,7 +342,7 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
     @Override
     public final void openPhoto(final int n) {
         try {
-            final Intent intent = new Intent((Context)this, Class.forName("com.mivorio.dev687679.app859083.Gallery174743_Content"));
+            final Intent intent = new Intent(this, Class.forName("com.mivorio.dev687679.app859083.Gallery174743_Content"));
             intent.addFlags(67108864);
             intent.putExtra("index_position", n);
             Navigator.startActivity(this, intent);
@@ -391,7 +382,7 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return Gallery174743.parentChecker.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -400,7 +391,7 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
         final IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         this.registerReceiver(this.wallpaperReceiver, filter);
         if (this.themeId == -1) {
-            this.themeId = ThemeResolver.resolveTheme((Context)this);
+            this.themeId = ThemeResolver.resolveTheme(this);
         }
         this.setToolbarTitle(R.string.Gallery174743_activity_title);
         this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
@@ -419,27 +410,25 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
             // The cell width is recomputed so that spanCount cells fill the full screen width.
             this.thumbnailSize = defaultDisplay.getWidth() / this.spanCount;
             this.recyclerView.setHasFixedSize(true);
-            RecyclerView.LayoutManager layoutManager;
             switch (this.layoutType) {
                 case 0:
-                    layoutManager = new LinearLayoutManager((Context)this);
+                    this.layoutManager = new LinearLayoutManager(this);
                     break;
                 case 1:
-                    layoutManager = new GridLayoutManager((Context)this, this.spanCount);
+                    this.layoutManager = new GridLayoutManager(this, this.spanCount);
                     break;
                 default:
-                    layoutManager = new LinearLayoutManager((Context)this);
+                    this.layoutManager = new LinearLayoutManager(this);
                     break;
             }
-            this.layoutManager = layoutManager;
             this.recyclerView.setLayoutManager(this.layoutManager);
-            this.adapter = new PhotoAdapter((Context)this, this.thumbnailSize, (PhotoClickListener)this);
+            this.adapter = new PhotoAdapter(this, this.thumbnailSize, this);
             if (this.layoutType == 1) {
                 // Spacing is added only in grid mode; layoutType is always 1 here because the
                 // constructor sets it.
-                this.recyclerView.addItemDecoration((RecyclerView.ItemDecoration)new GridSpacingDecoration((Context)this, 4.0f));
+                this.recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0f));
             }
-            this.recyclerView.setAdapter((RecyclerView.Adapter)this.adapter);
+            this.recyclerView.setAdapter(this.adapter);
         }
         AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
     }
@@ -458,13 +447,12 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
     @Override
     public boolean onContextItemSelected(final MenuItem menuItem) {
         final int itemId = menuItem.getItemId();
-        boolean contextItemSelected = false;
         // The item id is the adapter position that ThumbnailHolder.onCreateContextMenu put into
         // the menu; group 1 is wallpaper and group 3 is share.
         if (itemId != -1) {
             switch (menuItem.getGroupId()) {
                 case 1:
-                    if (Gallery174743.wallpaperEnabled) {
+                    if (wallpaperEnabled) {
                         // Kept so that StoragePermissionListener asks again with the same code,
                         // which onRequestPermissionsResult then handles.
                         this.requestCode = 2;
@@ -490,9 +478,9 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
                 case 2:
                     return true;
                 case 3:
-                    if (Gallery174743.shareEnabled) {
+                    if (shareEnabled) {
                         Intent shareIntent = null;
-                        if (Gallery174743.shareEnabled) {
+                        if (shareEnabled) {
                             shareIntent = new Intent("android.intent.action.SEND");
                             shareIntent.setType("image/jpeg");
                             String resourceFile = getPhotoPath(itemId);
@@ -513,8 +501,7 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
                     return super.onContextItemSelected(menuItem);
             }
         }
-        contextItemSelected = super.onContextItemSelected(menuItem);
-        return contextItemSelected;
+        return super.onContextItemSelected(menuItem);
     }
 
     @Override
@@ -576,7 +563,6 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
         String[] photoFiles;
 
         public PhotoAdapter(final Context context, final int thumbSize, final PhotoClickListener listener) {
-            this.imageLoader = null;
             this.inflater = LayoutInflater.from(context);
             this.imageLoader = ImageLoader.getInstance(context);
             this.resources = context.getResources();
@@ -621,16 +607,15 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
 
             public ThumbnailHolder(final View view, final int n, final PhotoClickListener clickListener) {
                 super(view);
-                this.thumbnail = null;
                 this.clickListener = clickListener;
-                view.setOnClickListener((View.OnClickListener)this);
+                view.setOnClickListener(this);
                 // Without either feature the context menu would be empty, so no listener is set.
-                if (Gallery174743.wallpaperEnabled || Gallery174743.shareEnabled) {
-                    view.setOnCreateContextMenuListener((View.OnCreateContextMenuListener)this);
+                if (wallpaperEnabled || shareEnabled) {
+                    view.setOnCreateContextMenuListener(this);
                 }
                 if ((this.thumbnail = (ImageView)view.findViewById(R.id.thumbnail)) != null) {
                     // Each thumbnail is a square of n pixels, the cell size computed in onCreate.
-                    this.thumbnail.setLayoutParams((ViewGroup.LayoutParams)new LinearLayout.LayoutParams(n, n));
+                    this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(n, n));
                 }
             }
 
@@ -645,12 +630,12 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
             public final void onCreateContextMenu(final ContextMenu contextMenu, final View view, final ContextMenu.ContextMenuInfo contextMenuInfo) {
                 final int adapterPosition = this.getAdapterPosition();
                 contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
-                if (Gallery174743.wallpaperEnabled) {
+                if (wallpaperEnabled) {
                     // The adapter position becomes the menu item id so onContextItemSelected knows
                     // which photo was chosen.
                     contextMenu.add(1, adapterPosition, 0, R.string.photo_context_menu_wallpaper);
                 }
-                if (Gallery174743.shareEnabled) {
+                if (shareEnabled) {
                     contextMenu.add(3, adapterPosition, 0, R.string.photo_context_menu_share);
                 }
             }
