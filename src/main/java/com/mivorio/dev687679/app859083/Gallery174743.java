@@ -135,7 +135,7 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
                 File dir;
                 // DIRECTORY_PICTURES appeared in API 8; older devices build the same Pictures
                 // folder by hand from the storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Frases de Dios");
                 } else {
                     dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Frases de Dios");
@@ -245,7 +245,7 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
             // The direct-stream route is taken only below API 9 on devices where WallpaperHelper
             // reports no ATTACH_DATA support; all other devices go through the system "set as"
             // chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsAttachData()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsAttachData()) {
                 // Old devices set the wallpaper directly from the asset stream.
                 final String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
@@ -298,8 +298,7 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
                             // Grants the receiving app access to the media Uri.
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                            // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                            chooserIntent.addFlags(0x10000000);
+                            chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getActivityTitleForAnalytics();
                             try {
                                 startActivity(chooserIntent);
@@ -336,14 +335,14 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
     }
 
     /**
-     * Opens the detail activity at position n. CLEAR_TOP (67108864) reuses an existing detail
+     * Opens the detail activity at position n. CLEAR_TOP reuses an existing detail
      * activity that is already on the back stack. A missing class is silently ignored.
      */
     @Override
     public final void openPhoto(final int n) {
         try {
             final Intent intent = new Intent(this, Class.forName("com.mivorio.dev687679.app859083.Gallery174743_Content"));
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", n);
             Navigator.startActivity(this, intent);
         }
@@ -459,7 +458,7 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
                         // The position is stored because applyWallpaper runs later, from
                         // onRequestPermissionsResult, once the permission is granted.
                         selectedPosition = itemId;
-                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 final String message = getString(R.string.file_save_permission_request);
                                 final StoragePermissionListener listener = new StoragePermissionListener(this);
