@@ -145,13 +145,13 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
                     // fails and the IOException is caught below.
                     dir.mkdirs();
                 }
-                String s = dir.getAbsolutePath();
-                if (s != null) {
-                    s = uniqueFilePath(s, srcPath, ext);
+                String fileUri = dir.getAbsolutePath();
+                if (fileUri != null) {
+                    fileUri = uniqueFilePath(fileUri, srcPath, ext);
                 }
                 out = null;
-                if (s != null) {
-                    out = Uri.parse(s);
+                if (fileUri != null) {
+                    out = Uri.parse(fileUri);
                 }
                 File outFile = null;
                 if (out != null) {
@@ -233,9 +233,9 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
     private String getPhotoPath(final int specifiedPosition) {
         String path = "";
         String[] photoFiles = this.getResources().getStringArray(R.array.Gallery174743_photo_files);
-        String photoFlie = photoFiles[specifiedPosition];
-        if (photoFlie != "") {
-            path = "Gallery174743/gallery_859083_687679_174743/" + photoFlie;
+        String photoFile = photoFiles[specifiedPosition];
+        if (photoFile != "") {
+            path = "Gallery174743/gallery_859083_687679_174743/" + photoFile;
         }
         return path;
     }
@@ -264,8 +264,8 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
                 }
             } else {
                 if (wallpaperEnabled) {
-                    final String photoPath2 = getPhotoPath(position);
-                    if (photoPath2 != "") {
+                    final String photoPath = getPhotoPath(position);
+                    if (photoPath != "") {
                         // Passing wallpaperEnabled, which is true on this branch, stores the copy
                         // under the "wallpaper" base name. copyPhotoToGallery returns null for an
                         // empty path, but the check just above rules that case out.
@@ -311,9 +311,9 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
                                     return;
                                 }
                                 try {
-                                    if (photoPath2 != "") {
+                                    if (photoPath != "") {
                                         wallpaperPending = true;
-                                        InputStream open = getResources().getAssets().open(photoPath2);
+                                        InputStream open = getResources().getAssets().open(photoPath);
                                         WallpaperManager.getInstance(this).setStream(open);
                                         open.close();
                                         getActivityTitleForAnalytics();
@@ -335,15 +335,15 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
     }
 
     /**
-     * Opens the detail activity at position n. CLEAR_TOP reuses an existing detail
+     * Opens the detail activity at the given position. CLEAR_TOP reuses an existing detail
      * activity that is already on the back stack. A missing class is silently ignored.
      */
     @Override
-    public final void openPhoto(final int n) {
+    public final void openPhoto(final int position) {
         try {
             final Intent intent = new Intent(this, Class.forName("com.mivorio.dev687679.app859083.Gallery174743_Content"));
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("index_position", n);
+            intent.putExtra("index_position", position);
             Navigator.startActivity(this, intent);
         }
         catch (ClassNotFoundException ex) {}
@@ -571,15 +571,15 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
             return new ThumbnailHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false), this.thumbSize, this.listener);
         }
 
         @Override
-        public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int n) {
+        public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
             final ThumbnailHolder thumbnailHolder = (ThumbnailHolder)viewHolder;
             if (thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
-                String assetPath = "Gallery174743/gallery_859083_687679_174743/" + photoFiles[n];
+                String assetPath = "Gallery174743/gallery_859083_687679_174743/" + photoFiles[position];
                 ImageLoadTarget target = new ImageLoadTarget(thumbnailHolder.thumbnail, assetPath);
                 // The tag records which asset this view is waiting for. When the drawable comes
                 // straight from the loader, the tag is cleared so that a later async result for
@@ -604,7 +604,7 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
             ImageView thumbnail;
             private PhotoClickListener clickListener;
 
-            public ThumbnailHolder(final View view, final int n, final PhotoClickListener clickListener) {
+            public ThumbnailHolder(final View view, final int size, final PhotoClickListener clickListener) {
                 super(view);
                 this.clickListener = clickListener;
                 view.setOnClickListener(this);
@@ -613,8 +613,8 @@ public class Gallery174743 extends MivorioActivity implements PhotoClickListener
                     view.setOnCreateContextMenuListener(this);
                 }
                 if ((this.thumbnail = (ImageView)view.findViewById(R.id.thumbnail)) != null) {
-                    // Each thumbnail is a square of n pixels, the cell size computed in onCreate.
-                    this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(n, n));
+                    // Each thumbnail is a square of size pixels, the cell size computed in onCreate.
+                    this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
                 }
             }
 
