@@ -64,8 +64,8 @@ public class Gallery174743_Content extends MivorioActivity implements ViewPager.
      * onCreate and onRestoreInstanceState may overwrite it from saved state.
      */
     private boolean captionsVisible = captionsAvailable;
-    private ImageLoader captionHelper = null;
-    private static MivorioActivity.ParentChecker themeHelper = new MivorioActivity.ParentChecker();
+    private ImageLoader imageLoader = null;
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
     /**
      * Set to 2 before any request so the dialog's delayed request uses the same code that
      * onRequestPermissionsResult checks.
@@ -84,7 +84,7 @@ public class Gallery174743_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -180,7 +180,7 @@ public class Gallery174743_Content extends MivorioActivity implements ViewPager.
         } else {
             captionsVisible = captionsAvailable;
         }
-        captionHelper = ImageLoader.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
         // The wallpaper-changed broadcast is how a stream-set wallpaper gets confirmed; it must be
         // unregistered in onDestroy to match.
         IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
@@ -336,11 +336,11 @@ public class Gallery174743_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrolled(int selectedPosition, float positionOffset, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // During a scroll both the left page and the one coming in from the right carry the
         // current caption state; updateFragmentState ignores a position past the end.
-        updateFragmentState(selectedPosition, captionsVisible, false);
-        updateFragmentState(selectedPosition + 1, captionsVisible, false);
+        updateFragmentState(position, captionsVisible, false);
+        updateFragmentState(position + 1, captionsVisible, false);
     }
 
     @Override
@@ -452,7 +452,7 @@ public class Gallery174743_Content extends MivorioActivity implements ViewPager.
             } else {
                 return null;
             }
-            return PhotoViewerFragment.newInstance(photoFile, photoTitle, photoCaption, captionsVisible, captionHelper);
+            return PhotoViewerFragment.newInstance(photoFile, photoTitle, photoCaption, captionsVisible, imageLoader);
         }
 
         @Override
