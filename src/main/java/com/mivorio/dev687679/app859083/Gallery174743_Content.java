@@ -27,7 +27,6 @@ import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +49,7 @@ import java.util.Map;
  * with wallpaper and share actions offered from both the options menu and a context menu.
  */
 public class Gallery174743_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    Gallery174743_Content.PhotoPagerAdapter pagerAdapter;
+    PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
     int selectedIndex = -1;
     private boolean useIntentIndex = true;
@@ -185,7 +184,7 @@ public class Gallery174743_Content extends MivorioActivity implements ViewPager.
         // unregistered in onDestroy to match.
         IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         registerReceiver(wallpaperReceiver, intentFilter);
-        pagerAdapter = new Gallery174743_Content.PhotoPagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         viewPager = (PhotoViewPager) findViewById(R.id.pager);
         // 16dp gap between pages; at density 2.0 that is 32px.
         int pxMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -199,8 +198,7 @@ public class Gallery174743_Content extends MivorioActivity implements ViewPager.
             final Bundle extras = intent.getExtras();
             int selectedIndex = -1;
             if (extras != null) {
-                String selectedIndexName = "index_position";
-                selectedIndex = extras.getInt(selectedIndexName, -1);
+                selectedIndex = extras.getInt("index_position", -1);
             }
             if (selectedIndex != -1) {
                 viewPager.setCurrentItem(selectedIndex, false);
@@ -212,8 +210,7 @@ public class Gallery174743_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(R.menu.photo_viewer_options_menu, menu);
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
         // The menu is already used by inflate above, so this check cannot catch a null menu.
         if (menu != null) {
             if (!captionsAvailable) {
@@ -229,11 +226,7 @@ public class Gallery174743_Content extends MivorioActivity implements ViewPager.
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    int shareIcon = R.drawable.ic_share_black_24dp;
-                    shareItem.setIcon(shareIcon);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -486,11 +479,9 @@ public class Gallery174743_Content extends MivorioActivity implements ViewPager.
 
         @Override
         public int getCount() {
-            final Resources resources = getResources();
             // Reads the resource array on every call; the page count equals the number of photo
             // files.
-            int count = resources.getStringArray(R.array.Gallery174743_photo_files).length;
-            return count;
+            return getResources().getStringArray(R.array.Gallery174743_photo_files).length;
         }
     }
 
@@ -603,8 +594,7 @@ public class Gallery174743_Content extends MivorioActivity implements ViewPager.
             file = new File(canonicalFileDirectory, fileName);
         }
 
-        String uri = "file://" + canonicalFileDirectory + File.separator + fileName;
-        return uri;
+        return "file://" + canonicalFileDirectory + File.separator + fileName;
     }
 
     /**
@@ -685,8 +675,7 @@ public class Gallery174743_Content extends MivorioActivity implements ViewPager.
 
                     if (cursor != null && cursor.moveToFirst()) {
                         int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                        final Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                        copiedFileContentUri = Uri.withAppendedPath(contentUri, String.valueOf(id));
+                        copiedFileContentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 
                     } else if (targetFile.exists()) {
                         // Add a new photo ID
@@ -762,11 +751,7 @@ public class Gallery174743_Content extends MivorioActivity implements ViewPager.
             shareIntent.setType("image/jpeg");
             String path = getPhotoPath(currentItemPosition);
             if (path != "") {
-                Uri uri;
-                String packageName = "com.mivorio.dev687679.app859083.provider.FileAssetProvider";
-                uri = Uri.parse("content://" + packageName + "/" + path);
-
-                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev687679.app859083.provider.FileAssetProvider/" + path));
             } else {
                 shareIntent = null;
             }
