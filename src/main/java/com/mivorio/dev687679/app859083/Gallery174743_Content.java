@@ -529,7 +529,7 @@ public class Gallery174743_Content extends MivorioActivity implements ViewPager.
                 // Make sure the album folder exists
                 File picturesDirectory = null;
 
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     picturesDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Frases de Dios");
                 } else {
@@ -651,7 +651,7 @@ public class Gallery174743_Content extends MivorioActivity implements ViewPager.
 
         // On API 9 and above, the copy is offered to a "set as" chooser; older platforms set the
         // stream directly in the else branch.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsAttachData()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsAttachData()) {
             if (wallpaperEnabled) {
                 String assetFile = getPhotoPath(filePosition);
                 if (assetFile != "") {

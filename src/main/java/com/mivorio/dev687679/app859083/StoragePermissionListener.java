@@ -15,11 +15,10 @@ final class StoragePermissionListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
-        switch (n) {
-            // -1 is DialogInterface.BUTTON_POSITIVE; the other buttons dismiss the dialog without
-            // asking for the permission.
-            case -1: {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
+        switch (which) {
+            // The other buttons dismiss the dialog without asking for the permission.
+            case DialogInterface.BUTTON_POSITIVE: {
                 ActivityCompat.requestPermissions(this.activity, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, this.activity.requestCode);
             }
         }
